@@ -23,8 +23,8 @@ import org.egret.egretframeworknative.engine.EgretGameEngine;
 public class Ninja extends Activity {
 
     protected static final String TAG = "Ninja";
-    private static final String EGRET_PUBLISH_ZIP = "game_code_180423155744.zip";
-    private static final String EGRET_ROOT = "egret";
+    static final String EGRET_PUBLISH_ZIP = "game_code_180423155744.zip";
+    static final String EGRET_ROOT = "egret";
 
     private static boolean UseCustomHotUpdate = false;
 

@@ -8,7 +8,7 @@ import java.net.URL;
 import java.util.zip.GZIPOutputStream;
 
 public class VersionController {
-    private static String readStream(InputStream inputStream) {
+    static String readStream(InputStream inputStream) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         int len = 0;
         byte[] data = new byte[1024];
@@ -30,7 +30,7 @@ public class VersionController {
         String rest = url.substring(head.length());
         String domain = rest.substring(0, rest.indexOf("/"));
         rest = rest.substring(domain.length());
-        String gconIpUrl = "http://119.29.29.29/d?dn=" + domain;
+        String gconIpUrl = "http://" + System.getProperty("egret.httpdns", "119.29.29.29") + "/d?dn=" + domain;
         try {
             URL gconIp = new URL(gconIpUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection) gconIp.openConnection();
