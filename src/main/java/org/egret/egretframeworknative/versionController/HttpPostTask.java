@@ -18,9 +18,10 @@ class HttpPostTask implements Runnable {
 
     @Override
     public void run() {
+        HttpURLConnection httpURLConnection = null;
         try {
             URL postUrl = new URL(VersionController.resolveUrl(url));
-            HttpURLConnection httpURLConnection = (HttpURLConnection) postUrl.openConnection();
+            httpURLConnection = (HttpURLConnection) postUrl.openConnection();
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setDoOutput(true);
@@ -31,6 +32,8 @@ class HttpPostTask implements Runnable {
             VersionController.readStream(httpURLConnection.getInputStream());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpURLConnection != null) httpURLConnection.disconnect();
         }
     }
 }

@@ -18,6 +18,7 @@ public class VersionController {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         }
 
         byte[] bytes = byteArrayOutputStream.toByteArray();
@@ -28,12 +29,13 @@ public class VersionController {
     static String resolveUrl(String url) {
         String head = url.substring(0, url.indexOf("://") + 3);
         String rest = url.substring(head.length());
-        String domain = rest.substring(0, rest.indexOf("/"));
+        String domain = rest.split("/", 2)[0];
         rest = rest.substring(domain.length());
         String gconIpUrl = "http://" + System.getProperty("egret.httpdns", "119.29.29.29") + "/d?dn=" + domain;
+        HttpURLConnection httpURLConnection = null;
         try {
             URL gconIp = new URL(gconIpUrl);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) gconIp.openConnection();
+            httpURLConnection = (HttpURLConnection) gconIp.openConnection();
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setRequestMethod("GET");
             if (httpURLConnection.getResponseCode() == 200) {
@@ -48,6 +50,8 @@ public class VersionController {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpURLConnection != null) httpURLConnection.disconnect();
         }
         return url;
     }

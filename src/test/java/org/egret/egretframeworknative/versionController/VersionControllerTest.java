@@ -79,6 +79,7 @@ public class VersionControllerTest {
         try {
             VersionController.httpPost("http://report.example/log/post", "report=1", true);
             assertEquals("POST /log/post true report=1", received.poll(10, TimeUnit.SECONDS));
+            assertEquals("http://" + address, VersionController.resolveUrl("http://report.example"));
 
             server.stop(0);
             assertEquals("http://report.example/log/post", VersionController.resolveUrl("http://report.example/log/post"));
