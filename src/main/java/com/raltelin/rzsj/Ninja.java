@@ -124,11 +124,11 @@ public class Ninja extends Activity {
             public void callback(String msg) {
                 String[] info = msg.split(",");
                 String roleId = info[0];
-                String roleNmae = info[1];
+                String roleName = info[1];
                 String roleLevel = info[2];
                 String zoneId = info[3];
                 String zoneName = info[4];
-                SFOnlineHelper.setRoleData(Ninja.this,roleId,roleNmae,roleLevel,zoneId,zoneName);
+                SFOnlineHelper.setRoleData(Ninja.this,roleId,roleName,roleLevel,zoneId,zoneName);
             }
         });
 

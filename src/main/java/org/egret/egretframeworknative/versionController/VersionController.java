@@ -31,11 +31,11 @@ public class VersionController {
         String rest = url.substring(head.length());
         String domain = rest.split("/", 2)[0];
         rest = rest.substring(domain.length());
-        String gconIpUrl = "http://" + System.getProperty("egret.httpdns", "119.29.29.29") + "/d?dn=" + domain;
+        String httpDnsUrl = "http://" + System.getProperty("egret.httpdns", "119.29.29.29") + "/d?dn=" + domain;
         HttpURLConnection httpURLConnection = null;
         try {
-            URL gconIp = new URL(gconIpUrl);
-            httpURLConnection = (HttpURLConnection) gconIp.openConnection();
+            URL httpDns = new URL(httpDnsUrl);
+            httpURLConnection = (HttpURLConnection) httpDns.openConnection();
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setRequestMethod("GET");
             if (httpURLConnection.getResponseCode() == 200) {
