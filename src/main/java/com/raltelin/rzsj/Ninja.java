@@ -67,7 +67,7 @@ public class Ninja extends Activity {
             setContentView(R.layout.loading_view);
             hotUpdate = new HotUpdate(this, gameId);
             hotUpdate.doLoadGame();
-            ProgressBar bar = (ProgressBar)this.findViewById(R.id.bar);
+            ProgressBar bar = this.findViewById(R.id.bar);
             hotUpdate.setProgressBar(bar);
         }
 

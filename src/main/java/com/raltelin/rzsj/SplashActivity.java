@@ -51,7 +51,7 @@ public class SplashActivity extends SFOnlineSplashActivity {
             throw new PackageManager.NameNotFoundException();
         }
 
-        Intent intent = new Intent("android.intent.action.MAIN");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName(getPackageName(), className);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

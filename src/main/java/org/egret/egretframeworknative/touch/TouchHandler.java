@@ -43,10 +43,6 @@ public abstract class TouchHandler implements Runnable {
     protected TouchState state;
     protected MyRenderer renderer;
 
-    public TouchHandler() {
-        super();
-    }
-
     public final void start(MotionEvent motionEvent, MyRenderer myRenderer) {
         state = new TouchState();
         state.capture(motionEvent);

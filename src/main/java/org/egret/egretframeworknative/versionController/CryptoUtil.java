@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
-import java.security.interfaces.RSAPublicKey;
+import java.security.PublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 
@@ -65,7 +65,7 @@ class CryptoUtil {
             InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(key);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        RSAPublicKey publicKey = (RSAPublicKey) keyFactory.generatePublic(x509KeySpec);
+        PublicKey publicKey = keyFactory.generatePublic(x509KeySpec);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1PADDING");
         cipher.init(mode, publicKey);
         return cryptBlocks(content, cipher, mode == Cipher.ENCRYPT_MODE ? 117 : 128);
